@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,7 +63,7 @@ class BetterFlyTest {
 		start();
 		File config = new File(plugins, "BetterFly/config.yml");
 		Map<String, Object> defaults = new Yaml().load(Main.class.getResourceAsStream("/config.yml"));
-		assertEquals(defaults, new Yaml().load(new FileInputStream(config)));
+		assertEquals(defaults, new Yaml().load(Files.readString(config.toPath())));
 		handler.flush();
 		assertEquals("", log.toString());
 
@@ -73,7 +72,7 @@ class BetterFlyTest {
 		assertEquals("[Alex] §eMine", send("Alex fly a b"));
 		defaults.put("ConfigVersion", 2);
 		((Map<String, Object>) defaults.get("Messages")).put("Usage", "&eMine");
-		assertEquals(defaults, new Yaml().load(new FileInputStream(config)));
+		assertEquals(defaults, new Yaml().load(Files.readString(config.toPath())));
 		handler.flush();
 		assertTrue(log.toString().contains("INFO: Your config version is 2!! Please update the configuration file!"));
 		logger.removeHandler(handler);
