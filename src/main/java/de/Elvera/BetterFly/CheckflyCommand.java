@@ -32,9 +32,8 @@ public class CheckflyCommand implements CommandExecutor {
 		Player p = (Player) sender;
 		if (args.length == 0) {
 			if (p.hasPermission("fly.yourcheck") || p.hasPermission("betterfly.*") || p.isOp()) {
-				Player send = (Player) sender;
 				// Reports getAllowFlight, not whether the player is in the air right now.
-				if (send.getAllowFlight() == true) {
+				if (p.getAllowFlight()) {
 					String msg = plugin.getConfig().getString("CheckFly.YourFlyEnabled");
 					msg = msg.replace("%Sender%", p.getName());
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
@@ -61,7 +60,7 @@ public class CheckflyCommand implements CommandExecutor {
 					msg = msg.replace("%Target%", argname);
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 				} else {
-					if (targetcheckfly.getAllowFlight() == true) {
+					if (targetcheckfly.getAllowFlight()) {
 						String msg = plugin.getConfig().getString("CheckFly.OtherPlayersFlyEnabled");
 						msg = msg.replace("%Sender%", p.getName());
 						msg = msg.replace("%Target%", targetcheckfly.getName());
