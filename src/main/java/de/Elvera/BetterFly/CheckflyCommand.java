@@ -56,8 +56,7 @@ public class CheckflyCommand implements CommandExecutor {
 				if (targetcheckfly == null) {
 					String msg = plugin.getConfig().getString("CheckFly.PlayerNotFound");
 					msg = msg.replace("%Sender%", p.getName());
-					String argname = args[0];
-					msg = msg.replace("%Target%", argname);
+					msg = msg.replace("%Target%", args[0]);
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 				} else {
 					if (targetcheckfly.getAllowFlight()) {

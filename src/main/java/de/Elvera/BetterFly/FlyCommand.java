@@ -61,8 +61,7 @@ public class FlyCommand implements CommandExecutor {
 				if (target == null) {
 					String msg = plugin.getConfig().getString("Messages.PlayerNotFound");
 					msg = msg.replace("%Sender%", p.getName());
-					String argname = args[0];
-					msg = msg.replace("%Target%", argname);
+					msg = msg.replace("%Target%", args[0]);
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
 				} else if (target.getAllowFlight()) {
 					target.setAllowFlight(false);
