@@ -43,7 +43,7 @@ public class StandInServer implements Server {
 	}
 
 	/** Loads the plug-in that plugin.yml names, with its data folder in pluginsFolder, and enables it. */
-	public JavaPlugin enable(File pluginsFolder) throws Exception {
+	public void enable(File pluginsFolder) throws Exception {
 		Map<String, Object> description = new Yaml().load(StandInServer.class.getClassLoader().getResourceAsStream("plugin.yml"));
 		String name = (String) description.get("name");
 		Map<String, PluginCommand> commands = new HashMap<>();
@@ -54,7 +54,6 @@ public class StandInServer implements Server {
 		plugin.init(name, new File(pluginsFolder, name), commands);
 		Bukkit.setServer(this);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	/** Runs one line: the sender (a player's name or console), the command, then its arguments. */
